@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API, which no registry serves: only what QuickSwitch and the console server call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+
+public class PlayerInteractEntityEvent {
+	private final Player player;
+	private final Entity rightClicked;
+
+	public PlayerInteractEntityEvent(Player player, Entity rightClicked) {
+		this.player = player;
+		this.rightClicked = rightClicked;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Entity getRightClicked() {
+		return rightClicked;
+	}
+}

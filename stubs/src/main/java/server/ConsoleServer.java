@@ -52,7 +52,7 @@ public class ConsoleServer {
 		}
 	}
 
-	private void enable(File jar) throws Exception {
+	private void enable(File jar) {
 		try {
 			plugin = JavaPlugin.load(new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader()), server,
 					new File("plugins"));

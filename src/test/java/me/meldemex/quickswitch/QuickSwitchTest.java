@@ -2,7 +2,6 @@ package me.meldemex.quickswitch;
 
 import static org.bukkit.Material.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -129,15 +128,18 @@ abstract class QuickSwitchTest {
 
 	@Test
 	void leftClickTakesTheBestToolOfItsKindAndRightClickOnDirtAHoe() throws Exception {
-		enabledWith("quickswitch.hotbar", TORCH, GOLD_PICKAXE, DIAMOND_PICKAXE, IRON_SPADE, GOLD_SPADE, STONE_AXE, IRON_AXE, WOOD_HOE);
-		assertEquals("0:DIAMOND_PICKAXE 1:GOLD_PICKAXE 2:TORCH 3:IRON_SPADE 4:GOLD_SPADE 5:STONE_AXE 6:IRON_AXE 7:WOOD_HOE",
+		enabledWith("quickswitch.hotbar", TORCH, GOLD_PICKAXE, DIAMOND_PICKAXE, STONE_SPADE, GOLD_SPADE, STONE_AXE, IRON_AXE, WOOD_HOE);
+		assertEquals("0:DIAMOND_PICKAXE 1:GOLD_PICKAXE 2:TORCH 3:STONE_SPADE 4:GOLD_SPADE 5:STONE_AXE 6:IRON_AXE 7:WOOD_HOE",
 				left(STONE));
-		assertEquals("0:GOLD_SPADE 1:GOLD_PICKAXE 2:TORCH 3:IRON_SPADE 4:DIAMOND_PICKAXE 5:STONE_AXE 6:IRON_AXE 7:WOOD_HOE",
+		// Gold ranks below stone: it harvests no more than wood.
+		assertEquals("0:STONE_SPADE 1:GOLD_PICKAXE 2:TORCH 3:DIAMOND_PICKAXE 4:GOLD_SPADE 5:STONE_AXE 6:IRON_AXE 7:WOOD_HOE",
 				left(DIRT));
-		assertEquals("0:IRON_AXE 1:GOLD_PICKAXE 2:TORCH 3:IRON_SPADE 4:DIAMOND_PICKAXE 5:STONE_AXE 6:GOLD_SPADE 7:WOOD_HOE",
+		assertEquals("0:IRON_AXE 1:GOLD_PICKAXE 2:TORCH 3:DIAMOND_PICKAXE 4:GOLD_SPADE 5:STONE_AXE 6:STONE_SPADE 7:WOOD_HOE",
 				left(LOG));
-		assertEquals("0:WOOD_HOE 1:GOLD_PICKAXE 2:TORCH 3:IRON_SPADE 4:DIAMOND_PICKAXE 5:STONE_AXE 6:GOLD_SPADE 7:IRON_AXE",
+		assertEquals("0:WOOD_HOE 1:GOLD_PICKAXE 2:TORCH 3:DIAMOND_PICKAXE 4:GOLD_SPADE 5:STONE_AXE 6:STONE_SPADE 7:IRON_AXE",
 				right(DIRT));
+		assertEquals("0:STONE_SPADE 1:GOLD_PICKAXE 2:TORCH 3:DIAMOND_PICKAXE 4:GOLD_SPADE 5:STONE_AXE 6:WOOD_HOE 7:IRON_AXE",
+				left(DIRT));
 	}
 
 	@Test
@@ -170,14 +172,15 @@ abstract class QuickSwitchTest {
 	}
 
 	@Test
-	void aSavedNameThatIsNotAMaterialStopsEnabling() throws Exception {
+	void aSavedNameThatIsNotAMaterialIsSkipped() throws Exception {
 		// 002 reads the saved lists only when they were saved by its own version or a later one.
-		writeConfig("materials: {mine: [NOT_A_BLOCK]}\nconfig_version: '1.1'");
-		assertThrows(IllegalArgumentException.class, this::enable);
+		writeConfig("materials: {mine: [NOT_A_BLOCK, STONE]}\nconfig_version: '1.1'");
+		enabledWith("quickswitch.hotbar", TORCH, WOOD_PICKAXE);
+		assertEquals("0:WOOD_PICKAXE 1:TORCH", left(STONE));
 	}
 
 	@Test
-	void aSecondClickOnTheSameTypeDoesNothingUntilAnotherTypeIsClicked() throws Exception {
+	void aSecondClickOnTheSameTypeDoesNothingUntilAnotherTypeIsClickedOrAnEntitySwitched() throws Exception {
 		enabledWith("quickswitch.hotbar", TORCH, IRON_PICKAXE);
 		assertEquals("0:IRON_PICKAXE 1:TORCH", left(STONE));
 		steve.getInventory().setItem(2, new ItemStack(DIAMOND_PICKAXE));
@@ -185,6 +188,12 @@ abstract class QuickSwitchTest {
 		// No spade: nothing changes.
 		assertEquals("0:IRON_PICKAXE 1:TORCH 2:DIAMOND_PICKAXE", left(DIRT));
 		assertEquals("0:DIAMOND_PICKAXE 1:TORCH 2:IRON_PICKAXE", left(STONE));
+		steve.getInventory().setItem(3, new ItemStack(WOOD_SWORD));
+		steve.getInventory().setItem(4, new ItemStack(SHEARS));
+		after(new EntityDamageByEntityEvent(steve, new Entity(EntityType.ZOMBIE)));
+		assertEquals("0:DIAMOND_PICKAXE 1:TORCH 2:IRON_PICKAXE 3:WOOD_SWORD 4:SHEARS", left(STONE));
+		after(new PlayerInteractEntityEvent(steve, new Entity(EntityType.SHEEP)));
+		assertEquals("0:DIAMOND_PICKAXE 1:TORCH 2:IRON_PICKAXE 3:WOOD_SWORD 4:SHEARS", left(STONE));
 	}
 
 	@Test

@@ -13,5 +13,15 @@ public enum Material {
 	STONE_SPADE, STONE_PICKAXE, STONE_AXE, STONE_HOE, STONE_SWORD,
 	IRON_SPADE, IRON_PICKAXE, IRON_AXE, IRON_HOE, IRON_SWORD,
 	GOLD_SPADE, GOLD_PICKAXE, GOLD_AXE, GOLD_HOE, GOLD_SWORD,
-	DIAMOND_SPADE, DIAMOND_PICKAXE, DIAMOND_AXE, DIAMOND_HOE, DIAMOND_SWORD
+	DIAMOND_SPADE, DIAMOND_PICKAXE, DIAMOND_AXE, DIAMOND_HOE, DIAMOND_SWORD;
+
+	/** The material of that name, or null when there is none. */
+	public static Material getMaterial(String name) {
+		for (Material material : values()) {
+			if (material.name().equals(name)) {
+				return material;
+			}
+		}
+		return null;
+	}
 }

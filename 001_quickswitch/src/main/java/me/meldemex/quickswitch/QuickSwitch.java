@@ -28,7 +28,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class QuickSwitch extends JavaPlugin implements Listener {
 
 	public enum ToolMaterial {
-		NOTHING(0), WOOD(1), STONE(2), IRON(3), GOLD(4), DIAMOND(5);
+		// GOLD ranks with WOOD, as a gold tool harvests no more than a wooden one.
+		NOTHING(0), WOOD(1), STONE(2), IRON(3), GOLD(1), DIAMOND(5);
 
 		private int priority;
 
@@ -88,6 +89,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 	ArrayList<Material> silktouch = new ArrayList<>();
 
 	HashMap<UUID, Material> lastClicked = new HashMap<>();
+	HashMap<UUID, Action> lastAction = new HashMap<>();
 
 	ArrayList<UUID> toggled = new ArrayList<>();
 
@@ -104,34 +106,45 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 
 			for (String s : chops) {
 
-				// An entry that is not a Material constant makes valueOf throw, and enabling stops
-				// here.
-				choppable.add(Material.valueOf(s));
+				// An entry that is not a Material constant is skipped.
+				if (Material.getMaterial(s) != null) {
+					choppable.add(Material.getMaterial(s));
+				}
 
 			}
 			for (String s : mines) {
 
-				minable.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					minable.add(Material.getMaterial(s));
+				}
 
 			}
 			for (String s : plows) {
 
-				plowable.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					plowable.add(Material.getMaterial(s));
+				}
 
 			}
 			for (String s : shears) {
 
-				shearable.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					shearable.add(Material.getMaterial(s));
+				}
 
 			}
 			for (String s : digs) {
 
-				diggable.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					diggable.add(Material.getMaterial(s));
+				}
 
 			}
 			for (String s : silks) {
 
-				silktouch.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					silktouch.add(Material.getMaterial(s));
+				}
 
 			}
 		} else {
@@ -412,13 +425,15 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 				return;
 			}
 
-			// Repeated clicks on the same block type do nothing, so the tool is only chosen again
-			// when the type changes. This also holds across left and right clicks.
+			// Repeated clicks of the same button on the same block type do nothing, so the tool is
+			// only chosen again when the type or the button changes, or after an entity switched it.
 			if (lastClicked.containsKey(event.getPlayer().getUniqueId())
-					&& (lastClicked.get(event.getPlayer().getUniqueId()) == event.getClickedBlock().getType())) {
+					&& (lastClicked.get(event.getPlayer().getUniqueId()) == event.getClickedBlock().getType())
+					&& (lastAction.get(event.getPlayer().getUniqueId()) == event.getAction())) {
 				return;
 			}
 			lastClicked.put(event.getPlayer().getUniqueId(), event.getClickedBlock().getType());
+			lastAction.put(event.getPlayer().getUniqueId(), event.getAction());
 			onAction(event.getPlayer(), event.getClickedBlock().getType(), null, event.getAction());
 		}
 	}
@@ -433,6 +448,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 
 			// A sheep is treated as a left-clicked LEAVES block so it resolves to SHEARED, as long
 			// as LEAVES is in the shearable list.
+			lastClicked.remove(event.getPlayer().getUniqueId());
 			onAction(event.getPlayer(), Material.LEAVES, null, Action.LEFT_CLICK_BLOCK);
 		}
 	}
@@ -447,6 +463,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 			}
 
 			// A null block makes onAction look for a sword.
+			lastClicked.remove(event.getDamager().getUniqueId());
 			onAction((Player) event.getDamager(), null, event.getEntity(), null);
 		}
 	}

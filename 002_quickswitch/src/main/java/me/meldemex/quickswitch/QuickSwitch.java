@@ -32,7 +32,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		WOOD(1),
 		STONE(2),
 		IRON(3),
-		GOLD(4),
+		GOLD(1),
 		DIAMOND(5);
 
 		private int priority;
@@ -46,8 +46,8 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		}
 
 		public static ToolMaterial getToolMaterial(Material m) {
-			// The first match in declaration order wins, so GOLD (4) ranks above IRON (3) and
-			// DIAMOND ranks highest.
+			// The first match in declaration order wins. GOLD ranks with WOOD, as a gold tool
+			// harvests no more than a wooden one, and DIAMOND ranks highest.
 			for (ToolMaterial mat : values()) {
 				if (m.toString().toLowerCase().contains(mat.toString().toLowerCase())) {
 					return mat;
@@ -106,6 +106,10 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 	 * Last block a player clicked
 	 */
 	HashMap<UUID, Material> lastClicked = new HashMap<UUID, Material>();
+	/**
+	 * Button of that last click
+	 */
+	HashMap<UUID, Action> lastAction = new HashMap<UUID, Action>();
 
 	/**
 	 * List of players who have toggled quick switch
@@ -123,24 +127,35 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 			List<String> silks = sec.getStringList("silk");
 
 			for (String s : chops) {
-				// Material.valueOf throws on a name the server does not know, which stops the
-				// load.
-				choppable.add(Material.valueOf(s));
+				// A name the server does not know is skipped.
+				if (Material.getMaterial(s) != null) {
+					choppable.add(Material.getMaterial(s));
+				}
 			}
 			for (String s : mines) {
-				minable.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					minable.add(Material.getMaterial(s));
+				}
 			}
 			for (String s : plows) {
-				plowable.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					plowable.add(Material.getMaterial(s));
+				}
 			}
 			for (String s : shears) {
-				shearable.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					shearable.add(Material.getMaterial(s));
+				}
 			}
 			for (String s : digs) {
-				diggable.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					diggable.add(Material.getMaterial(s));
+				}
 			}
 			for (String s : silks) {
-				silktouch.add(Material.valueOf(s));
+				if (Material.getMaterial(s) != null) {
+					silktouch.add(Material.getMaterial(s));
+				}
 			}
 		} else {
 			// Initialize possible tools
@@ -276,8 +291,9 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		}
 
 		replace = this.getBestTool(type, items, silk);
-		// Checks to make sure an item was found, and if so does switching
-		if (replace == null) {
+		// Checks to make sure an item was found, and if so does switching. When no tool is needed,
+		// a held item that is not a tool is kept.
+		if (replace == null || type == ToolType.ANY && !silk && !ToolType.isTool(p.getItemInHand().getType())) {
 			return;
 		}
 
@@ -317,7 +333,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		// Because the comparison is strict, the first of two equal tools is kept.
 		int priority = -1;
 		ItemStack fin = null;
-		// With no tool needed and no silk touch, the first item that is not a tool is held. With
+		// With no tool needed and no silk touch, the first item that is not a tool is picked. With
 		// silk touch, any item carrying it may be picked.
 		if (type == ToolType.ANY && !silkTouch) {
 			return this.getNoneTool(item);
@@ -489,12 +505,15 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		if (event.getAction() == Action.RIGHT_CLICK_BLOCK || event.getAction() == Action.LEFT_CLICK_BLOCK) {
 			if (!toggled.contains(event.getPlayer().getUniqueId()))
 				return;
-			// A click on the same block type as the last click does nothing, so a switch happens
-			// only when the clicked type changes.
-			if (this.lastClicked.containsKey(event.getPlayer().getUniqueId()) && this.lastClicked.get(event.getPlayer().getUniqueId()) == event.getClickedBlock().getType()) {
+			// A click of the same button on the same block type as the last click does nothing, so a
+			// switch happens only when the clicked type or the button changes, or after an entity
+			// switched the tool.
+			if (this.lastClicked.containsKey(event.getPlayer().getUniqueId()) && this.lastClicked.get(event.getPlayer().getUniqueId()) == event.getClickedBlock().getType()
+					&& this.lastAction.get(event.getPlayer().getUniqueId()) == event.getAction()) {
 				return;
 			}
 			this.lastClicked.put(event.getPlayer().getUniqueId(), event.getClickedBlock().getType());
+			this.lastAction.put(event.getPlayer().getUniqueId(), event.getAction());
 			this.onAction(event.getPlayer(), event.getClickedBlock().getType(), null, event.getAction());
 
 		}
@@ -508,6 +527,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		if (event.getRightClicked().getType() == EntityType.SHEEP) {
 			// A right-clicked sheep is treated as left-clicking leaves, which picks shears as long
 			// as LEAVES is in the shearable list.
+			this.lastClicked.remove(event.getPlayer().getUniqueId());
 			this.onAction(event.getPlayer(), Material.LEAVES, null, Action.LEFT_CLICK_BLOCK);
 		}
 	}
@@ -519,6 +539,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 				return;
 			}
 			// A null block makes the tool type HIT, so a sword is chosen.
+			this.lastClicked.remove(event.getDamager().getUniqueId());
 			this.onAction((Player) event.getDamager(), null, event.getEntity(), null);
 		}
 	}

@@ -12,11 +12,14 @@ import org.yaml.snakeyaml.Yaml;
 /** What 002 does differently from 001; the tests both hold come from QuickSwitchTest. */
 class VersionTest extends QuickSwitchTest {
 	@Test
-	void aClickOnABlockThatNeedsNoToolHoldsTheFirstItemThatIsNotATool() throws Exception {
+	void aClickOnABlockThatNeedsNoToolTradesAHeldToolForTheFirstItemThatIsNotATool() throws Exception {
 		enabledWith("quickswitch.hotbar", DIAMOND_PICKAXE, SHEARS, BREAD, TORCH);
 		assertEquals("0:BREAD 1:SHEARS 2:DIAMOND_PICKAXE 3:TORCH", right(STONE));
 		assertEquals("0:DIAMOND_PICKAXE 1:SHEARS 2:BREAD 3:TORCH", left(COBBLESTONE));
 		assertEquals("0:BREAD 1:SHEARS 2:DIAMOND_PICKAXE 3:TORCH", left(TORCH));
+		// A hand that holds no tool keeps what it holds, here nothing.
+		steve.getInventory().setItem(0, null);
+		assertEquals("1:SHEARS 2:DIAMOND_PICKAXE 3:TORCH", right(STONE));
 	}
 
 	@Test

@@ -288,7 +288,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		return -1;
 	}
 
-	public ItemStack getBestTool(ToolType type, ArrayList<ItemStack> item, boolean silkTouch) {
+	public ItemStack getBestTool(ToolType type, ArrayList<ItemStack> items, boolean silkTouch) {
 		int priority = -1;
 		ItemStack fin = null;
 
@@ -298,7 +298,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 			return null;
 		}
 
-		for (ItemStack i : item) {
+		for (ItemStack i : items) {
 			if (!i.getType().toString().toLowerCase().contains(type.getTool()) && type != ToolType.ANY) {
 				continue;
 			}

@@ -322,13 +322,13 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 	 * 
 	 * @param type
 	 *            type of tool to find
-	 * @param item
+	 * @param items
 	 *            items in the players inventory
 	 * @param silkTouch
 	 *            true if the block should be silk touched
 	 * @return best tool for that block
 	 */
-	public ItemStack getBestTool(ToolType type, ArrayList<ItemStack> item, boolean silkTouch) {
+	public ItemStack getBestTool(ToolType type, ArrayList<ItemStack> items, boolean silkTouch) {
 		// Starting at -1 lets a tool with no recognised material (priority 0) still be chosen.
 		// Because the comparison is strict, the first of two equal tools is kept.
 		int priority = -1;
@@ -336,9 +336,9 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		// With no tool needed and no silk touch, the first item that is not a tool is picked. With
 		// silk touch, any item carrying it may be picked.
 		if (type == ToolType.ANY && !silkTouch) {
-			return this.getNoneTool(item);
+			return this.getNoneTool(items);
 		}
-		for (ItemStack i : item) {
+		for (ItemStack i : items) {
 			if (type == ToolType.ANY || i.getType().toString().toLowerCase().contains(type.getTool())) {
 				if (!silkTouch || (i.hasItemMeta() && i.getItemMeta().hasEnchant(Enchantment.SILK_TOUCH))) {
 					ToolMaterial mat = ToolMaterial.getToolMaterial(i.getType());
@@ -353,8 +353,8 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 
 	}
 
-	public ItemStack getNoneTool(ArrayList<ItemStack> item) {
-		for (ItemStack i : item) {
+	public ItemStack getNoneTool(ArrayList<ItemStack> items) {
+		for (ItemStack i : items) {
 			if (i != null && !ToolType.isTool(i.getType())) {
 				return i;
 			}

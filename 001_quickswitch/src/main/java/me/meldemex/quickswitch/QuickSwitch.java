@@ -290,7 +290,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 
 	public ItemStack getBestTool(ToolType type, ArrayList<ItemStack> items, boolean silkTouch) {
 		int priority = -1;
-		ItemStack fin = null;
+		ItemStack best = null;
 
 		// A plain click that needs no specific tool keeps the held item. With silk touch, any
 		// silk-touch item qualifies.
@@ -316,11 +316,11 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 			// Starting at -1 lets a priority-0 tool such as shears be chosen. The strict > keeps
 			// the first item found on a tie.
 			if (mat.getPriority() > priority) {
-				fin = i;
+				best = i;
 				priority = mat.getPriority();
 			}
 		}
-		return fin;
+		return best;
 	}
 
 	public ToolType getToolType(Material m, Action a) {

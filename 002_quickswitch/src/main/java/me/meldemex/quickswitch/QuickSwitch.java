@@ -332,7 +332,7 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		// Starting at -1 lets a tool with no recognised material (priority 0) still be chosen.
 		// Because the comparison is strict, the first of two equal tools is kept.
 		int priority = -1;
-		ItemStack fin = null;
+		ItemStack best = null;
 		// With no tool needed and no silk touch, the first item that is not a tool is picked. With
 		// silk touch, any item carrying it may be picked.
 		if (type == ToolType.ANY && !silkTouch) {
@@ -343,13 +343,13 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 				if (!silkTouch || (i.hasItemMeta() && i.getItemMeta().hasEnchant(Enchantment.SILK_TOUCH))) {
 					ToolMaterial mat = ToolMaterial.getToolMaterial(i.getType());
 					if (mat.getPriority() > priority) {
-						fin = i;
+						best = i;
 						priority = mat.getPriority();
 					}
 				}
 			}
 		}
-		return fin;
+		return best;
 
 	}
 

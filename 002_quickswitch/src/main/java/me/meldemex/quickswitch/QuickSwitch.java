@@ -80,8 +80,8 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 		}
 
 		public static boolean isTool(Material m) {
-			for (ToolType s : values()) {
-				if (m.toString().toLowerCase().contains(s.getTool())) {
+			for (ToolType type : values()) {
+				if (m.toString().toLowerCase().contains(type.getTool())) {
 					return true;
 				}
 			}
@@ -204,11 +204,11 @@ public class QuickSwitch extends JavaPlugin implements Listener {
 
 	}
 
-	private int arrayToInt(String[] string) {
+	private int arrayToInt(String[] digits) {
 		int result = 0;
 		double multiplier = 100;
-		for (int i = 0; i < string.length; i++) {
-			result += Integer.parseInt(string[i]) * multiplier;
+		for (int i = 0; i < digits.length; i++) {
+			result += Integer.parseInt(digits[i]) * multiplier;
 			multiplier = multiplier / 10;
 		}
 		return result;
